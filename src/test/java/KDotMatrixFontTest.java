@@ -88,18 +88,16 @@ public class KDotMatrixFontTest {
 		assertTrue("the canvas repaints itself", repaintedItself);
 		assertEquals(0xFA9628, rgb[0]); // orange top left
 		assertEquals(0xFA96FF, rgb[(canvas.getHeight() - 1) * W]); // pink bottom left
-		int black = 0;
-		for (int y = 0; y < 16; y++)
-			for (int x = cx - 32; x < cx + 32; x++)
-				if (rgb[y * W + x] == 0)
-					black++;
-		assertTrue("ABCDEFGH in black", black > 50);
-		// Second block, first line: every glyph pixel of row r has the row's gradient colour.
-		int gradient = 0;
+		// ABCDEFGH as the first line of the plain block in black and of the gradient block (y 128).
+		int black = 0, gradient = 0;
 		for (int r = 0; r < 16; r++)
-			for (int x = cx - 32; x < cx + 32; x++)
+			for (int x = cx - 32; x < cx + 32; x++) {
+				if (rgb[r * W + x] == 0)
+					black++;
 				if (rgb[(128 + r) * W + x] == gradient(r))
 					gradient++;
+			}
+		assertTrue("ABCDEFGH in black", black > 50);
 		assertTrue("ABCDEFGH in gradient", gradient > 50);
 	}
 
@@ -126,8 +124,9 @@ public class KDotMatrixFontTest {
 			int[] moved = bounds(drawn("AB", 100, 100, s[0], -1));
 			assertArrayEquals("anchor " + s[0], new int[] {b[0] + s[1], b[1] + s[2], b[2] + s[1], b[3] + s[2]}, moved);
 		}
-		assertArrayEquals(drawn("\uFFFD", 0, 0, 0, -1), drawn("\uE000", 0, 0, 0, -1));
-		assertNotEquals(bounds(drawn("\uFFFD", 0, 0, 0, -1))[2], -1);
+		int[] replacement = drawn("\uFFFD", 0, 0, 0, -1);
+		assertArrayEquals(replacement, drawn("\uE000", 0, 0, 0, -1));
+		assertNotEquals(bounds(replacement)[2], -1);
 	}
 
 	@Test

@@ -6,16 +6,21 @@ import javax.microedition.midlet.MIDlet;
  */
 public class KDotMatrixFontMIDlet extends MIDlet
 {
+    private DemoCanvas canvas;
+
     public KDotMatrixFontMIDlet (){
     }
 
     /**
-     * Each call builds a new DemoCanvas, which loads the font and starts its own repaint thread.
+     * The first call builds the DemoCanvas, which loads the font and starts its repaint thread;
+     * a resume shows the same canvas again.
      */
     public final void startApp()
     {
+        if (canvas == null)
+            canvas = new DemoCanvas();
         //show the demo canvas
-        Display.getDisplay(this).setCurrent(new DemoCanvas());
+        Display.getDisplay(this).setCurrent(canvas);
     }
 
     public final void pauseApp()

@@ -14,6 +14,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -23,10 +24,10 @@ import org.microemu.app.Headless;
 public class KDotMatrixFontTest {
 	private static final int W = 240, H = 400;
 	private static DemoCanvas canvas;
-	private static boolean repaintedItself;
+	private static boolean repaintedItself, resumedSameCanvas;
 
 	@BeforeClass
-	public static void startMIDlet() throws InterruptedException {
+	public static void startMIDlet() throws Exception {
 		Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "KDotMatrixFontMIDlet"});
 		for (int i = 0; i < 100 && canvas == null; i++) {
 			Thread.sleep(50);
@@ -36,6 +37,11 @@ public class KDotMatrixFontTest {
 		DotMatrixFont.getInstance().random = new Random(0);
 		Thread.sleep(300);
 		repaintedItself = DotMatrixFont.getInstance().random.nextInt() != new Random(0).nextInt();
+		// A new canvas on resume would start a second repaint thread.
+		MIDletAccess access = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet());
+		access.pauseApp();
+		access.startApp();
+		resumedSameCanvas = Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() == canvas;
 		// Hides the canvas, so that its thread no longer paints with the font the tests draw with.
 		Display.getDisplay(MIDletBridge.getCurrentMIDlet()).setCurrent(new Form(""));
 		for (int i = 0; i < 100 && canvas.isShown(); i++)
@@ -86,6 +92,7 @@ public class KDotMatrixFontTest {
 		int[] rgb = pixels(img);
 		int cx = canvas.getWidth() / 2;
 		assertTrue("the canvas repaints itself", repaintedItself);
+		assertTrue("resume shows the same canvas", resumedSameCanvas);
 		assertEquals(0xFA9628, rgb[0]); // orange top left
 		assertEquals(0xFA96FF, rgb[(canvas.getHeight() - 1) * W]); // pink bottom left
 		// ABCDEFGH as the first line of the plain block in black and of the gradient block (y 128).

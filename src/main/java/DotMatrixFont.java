@@ -66,6 +66,7 @@ public final class DotMatrixFont
 	         charCount = (is.read()<<8) + is.read(); //16-bit big-endian count
 	         glyphDataSize = charCount * glyphRows * glyphCols;
 	         
+	         charset = "";
 	         for(int i = 0; i < charCount; i ++){
 	        	 // Glyph i belongs to charset.charAt(i), so this order must match the glyph data
 	        	 // order.

@@ -109,11 +109,19 @@ public class KDotMatrixFontTest {
 	}
 
 	@Test
-	public void loadKeepsTheFontWhenTheNameHasNoResource() {
+	public void loadReplacesTheFontByNameAndKeepsItWhenTheNameHasNoResource() {
 		assertEquals(16, DotMatrixFont.getInstance().getLineHeight());
 		int[] before = drawn("A中", 0, 0, 0, -1);
 		DotMatrixFont.getInstance().load("NoSuchFont");
 		assertEquals(16, DotMatrixFont.getInstance().getLineHeight());
+		assertArrayEquals(before, drawn("A中", 0, 0, 0, -1));
+		// One row of 8 pixels: B lights the leftmost, A the rightmost.
+		DotMatrixFont.getInstance().load("TwoGlyphs");
+		try {
+			assertArrayEquals(new int[] {7, 0, 7, 0}, bounds(drawn("A", 0, 0, 0, -1)));
+		} finally {
+			DotMatrixFont.getInstance().load("KDotMatrixFontExample");
+		}
 		assertArrayEquals(before, drawn("A中", 0, 0, 0, -1));
 	}
 

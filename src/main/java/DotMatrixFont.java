@@ -177,11 +177,11 @@ public final class DotMatrixFont
 	 */
 	public final int measureWidth(String text){
 		int len = text.length();
-		int w = 0, c;
+		int w = 0;
 		for(int i = 0; i < len; i++)
 		{
 			// E.g. asciiWidth 8 and widths[0] 16 give 24 for "A" followed by one CJK char.
-			if(( c = text.charAt(i))  < 0x7F)
+			if(text.charAt(i) < 0x7F)
 			{
 				w += asciiWidth;
 			}else{
